@@ -265,7 +265,7 @@ public class NewsActivity extends ApplicationActivity {
 
                 // NewsDetailsActivity reads selectedNews when it starts, so it must be set before
                 // launching.
-                selectedNews = responseNews.getNews().get(position);
+                selectedNews = (filteredNews.size() > 0 ? filteredNews : responseNews.getNews()).get(position);
                 launchNewsDetailsActivity(NewsActivity.this);
             }
 

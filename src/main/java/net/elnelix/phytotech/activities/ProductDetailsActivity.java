@@ -264,7 +264,7 @@ public class ProductDetailsActivity extends ApplicationActivity implements Media
         ((CustomTextViewRegular) findViewById(R.id.txt_cycle)).setText(semence.getCycle());
         ((CustomTextViewRegular) findViewById(R.id.txt_couleur)).setText(semence.getCouleur());
         ((CustomTextViewRegular) findViewById(R.id.txt_rendement)).setText(semence.getRendement());
-        ((CustomTextViewRegular) findViewById(R.id.txt_utilisation)).setText(semence.getUtilisation());
+        ((CustomTextViewRegular) content_semence.findViewById(R.id.txt_utilisation)).setText(semence.getUtilisation());
 
 
         // A null list hides the read button. A non-null list must hold at least one entry, because
@@ -300,8 +300,8 @@ public class ProductDetailsActivity extends ApplicationActivity implements Media
                 .into(productImg);
 
         ((CustomTextViewRegular) findViewById(R.id.txt_description)).setText(desherbage.getDescription());
-        ((CustomTextViewRegular) findViewById(R.id.txt_periode)).setText(desherbage.getPeriode());
-        ((CustomTextViewRegular) findViewById(R.id.txt_dosage)).setText(desherbage.getDosage());
+        ((CustomTextViewRegular) content_desherbage.findViewById(R.id.txt_periode)).setText(desherbage.getPeriode());
+        ((CustomTextViewRegular) content_desherbage.findViewById(R.id.txt_dosage)).setText(desherbage.getDosage());
 
        // Same audio rule as for seeds: null hides the button, and otherwise entry 0 is used.
        if (desherbage.getAudio() != null) {
@@ -334,9 +334,9 @@ public class ProductDetailsActivity extends ApplicationActivity implements Media
                 })
                 .into(productImg);
 
-        ((CustomTextViewRegular) findViewById(R.id.txt_action)).setText(fertilisation.getAction());
-        ((CustomTextViewRegular) findViewById(R.id.txt_utilisation)).setText(fertilisation.getUtilisation());
-        ((CustomTextViewRegular) findViewById(R.id.txt_dosage)).setText(fertilisation.getDosage());
+        ((CustomTextViewRegular) content_fertilisation.findViewById(R.id.txt_action)).setText(fertilisation.getAction());
+        ((CustomTextViewRegular) content_fertilisation.findViewById(R.id.txt_utilisation)).setText(fertilisation.getUtilisation());
+        ((CustomTextViewRegular) content_fertilisation.findViewById(R.id.txt_dosage)).setText(fertilisation.getDosage());
 
         // Same audio rule: null hides the button, and otherwise entry 0 is used.
         if (fertilisation.getAudio() != null) {
@@ -369,9 +369,9 @@ public class ProductDetailsActivity extends ApplicationActivity implements Media
                 })
                 .into(productImg);
 
-        ((CustomTextViewRegular) findViewById(R.id.txt_action)).setText(protectionPlantation.getAction());
-        ((CustomTextViewRegular) findViewById(R.id.txt_periode)).setText(protectionPlantation.getPeriode());
-        ((CustomTextViewRegular) findViewById(R.id.txt_dosage)).setText(protectionPlantation.getDosage());
+        ((CustomTextViewRegular) content_plantation.findViewById(R.id.txt_action)).setText(protectionPlantation.getAction());
+        ((CustomTextViewRegular) content_plantation.findViewById(R.id.txt_periode)).setText(protectionPlantation.getPeriode());
+        ((CustomTextViewRegular) content_plantation.findViewById(R.id.txt_dosage)).setText(protectionPlantation.getDosage());
 
         // Same audio rule: null hides the button, and otherwise entry 0 is used.
         if (protectionPlantation.getAudio() != null) {
@@ -404,10 +404,10 @@ public class ProductDetailsActivity extends ApplicationActivity implements Media
                 })
                 .into(productImg);
 
-        ((CustomTextViewRegular) findViewById(R.id.txt_action)).setText(protectionDenree.getAction());
-        ((CustomTextViewRegular) findViewById(R.id.txt_utilisation)).setText(protectionDenree.getUtilisation());
+        ((CustomTextViewRegular) content_denree.findViewById(R.id.txt_action)).setText(protectionDenree.getAction());
+        ((CustomTextViewRegular) content_denree.findViewById(R.id.txt_utilisation)).setText(protectionDenree.getUtilisation());
         ((CustomTextViewRegular) findViewById(R.id.txt_delai)).setText(protectionDenree.getDelai());
-        ((CustomTextViewRegular) findViewById(R.id.txt_dosage)).setText(protectionDenree.getDosage());
+        ((CustomTextViewRegular) content_denree.findViewById(R.id.txt_dosage)).setText(protectionDenree.getDosage());
 
         // Same audio rule: null hides the button, and otherwise entry 0 is used.
         if (protectionDenree.getAudio() != null) {

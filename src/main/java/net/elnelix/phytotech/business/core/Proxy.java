@@ -32,7 +32,7 @@ public class Proxy implements IProxy {
     };
 
     RestAdapter restAdapter = new RestAdapter.Builder()
-            .setEndpoint("http://beta.agri-service.example/phytotech-api/v1")
+            .setEndpoint(System.getProperty("phytotech.api.url", "http://beta.agri-service.example/phytotech-api/v1"))
             .setRequestInterceptor(requestInterceptor)
             .setLogLevel(RestAdapter.LogLevel.FULL)
             .setLog(new RestAdapter.Log() {

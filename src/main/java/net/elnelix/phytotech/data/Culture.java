@@ -1,0 +1,42 @@
+package net.elnelix.phytotech.data;
+
+import java.util.List;
+
+public class Culture {
+
+    private String nom;
+    private String image_url;
+    private List<Semence> semences;
+    private List<Desherbage> desherbages;
+    private List<Fertilisation> fertilisations;
+    private List<ProtectionPlantation> protectionPlantations;
+    private List<ProtectionDenree> protectionDenrees;
+
+    public String getNom() {
+        return nom;
+    }
+
+    public String getImage_url() {
+        return image_url;
+    }
+
+    public List<Semence> getSemences() {
+        return semences;
+    }
+
+    public List<Desherbage> getDesherbages() {
+        return desherbages;
+    }
+
+    public List<Fertilisation> getFertilisations() {
+        return fertilisations;
+    }
+
+    public List<ProtectionPlantation> getProtectionPlantations() {
+        return protectionPlantations;
+    }
+
+    public List<ProtectionDenree> getProtectionDenrees() {
+        return protectionDenrees;
+    }
+}

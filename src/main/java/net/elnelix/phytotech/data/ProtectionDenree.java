@@ -1,0 +1,42 @@
+package net.elnelix.phytotech.data;
+
+import java.util.List;
+
+public class ProtectionDenree {
+
+    private String nom;
+    private String image_url;
+    private String action;
+    private String utilisation;
+    private String delai;
+    private String dosage;
+    private List<Audio> audio;
+
+    public String getNom() {
+        return nom;
+    }
+
+    public String getImage_url() {
+        return image_url;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public String getUtilisation() {
+        return utilisation;
+    }
+
+    public String getDelai() {
+        return delai;
+    }
+
+    public String getDosage() {
+        return dosage;
+    }
+
+    public List<Audio> getAudio() {
+        return audio;
+    }
+}

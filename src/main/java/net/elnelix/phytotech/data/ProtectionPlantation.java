@@ -1,0 +1,37 @@
+package net.elnelix.phytotech.data;
+
+import java.util.List;
+
+public class ProtectionPlantation {
+
+    private String nom;
+    private String image_url;
+    private String action;
+    private String periode;
+    private String dosage;
+    private List<Audio> audio;
+
+    public String getNom() {
+        return nom;
+    }
+
+    public String getImage_url() {
+        return image_url;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public String getPeriode() {
+        return periode;
+    }
+
+    public String getDosage() {
+        return dosage;
+    }
+
+    public List<Audio> getAudio() {
+        return audio;
+    }
+}
