@@ -5,12 +5,12 @@
 set -e
 cd "$(dirname "$0")/.."
 t=target
-mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
+mkdir -p $t/classes $t/test-libs/com/android/tools $t/generated-sources/r
 res=(); pkgs=()
 for aar in $t/aars/*.aar; do
     d=$t/aars/$(basename "$aar" .aar)
     [ -d "$d" ] || unzip -qo "$aar" -d "$d"
-    case "$d" in *monitor*) dest=$t/test-classes ;; *) dest=$t/classes ;; esac
+    case "$d" in *monitor*) dest=$t/test-libs ;; *) dest=$t/classes ;; esac
     [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d "$dest"
     [ -d "$d/res" ] && res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
@@ -18,7 +18,7 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
     -J $t/generated-sources/r -F $t/resources.ap_ --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
-cat > $t/test-classes/com/android/tools/test_config.properties <<EOF
+cat > $t/test-libs/com/android/tools/test_config.properties <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/resources.ap_
 android_merged_assets=$PWD/src/main/assets
