@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -85,6 +86,11 @@ public class AppStart extends AppTest {
             shadowOf(screen).clickMenuItem(id);
         } else {
             screen.findViewById(id).performClick();
+        }
+        // The device's speech engine reports that it is ready.
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts != null && !shadowOf(tts).isShutdown()) {
+            shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         }
         run();
         show(screen);
