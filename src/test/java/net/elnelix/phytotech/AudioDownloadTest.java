@@ -3,9 +3,12 @@ package net.elnelix.phytotech;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Environment;
 
 import java.io.File;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import net.elnelix.phytotech.activities.CulturesActivity;
 import net.elnelix.phytotech.activities.CulturesProductsActivity;
@@ -15,7 +18,7 @@ import net.elnelix.phytotech.data.DBClassAudio;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: while online, the product lists download each product's first clip and save its entry. */
+/** Job 12: while online, the product lists download each product's first clip once and keep it. */
 public class AudioDownloadTest extends Screens {
 
     @Test
@@ -32,6 +35,7 @@ public class AudioDownloadTest extends Screens {
             assertEquals(clipSize, clip.length());
         }
         assertEquals(10, savedAudio().stream().map(DBClassAudio::getIdAudio).distinct().count());
+        secondOnlineVisitKeepsTheClips(ProductsActivity.class);
 
         setOnline(false);
         ProductsActivity offline = launch(ProductsActivity.class);
@@ -52,5 +56,23 @@ public class AudioDownloadTest extends Screens {
         assertEquals("Téléchargement terminé", ShadowToast.getTextOfLatestToast());
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         assertTrue(new File(downloads, "Maïs Jaune Précoce.mp3").exists());
+        secondOnlineVisitKeepsTheClips(CulturesProductsActivity.class);
+    }
+
+    /** Seen again while online, a list keeps each saved clip, file and entry, and fetches none again. */
+    private static void secondOnlineVisitKeepsTheClips(Class<? extends Activity> list) {
+        List<String> saved = clips();
+        int toasts = ShadowToast.shownToastCount();
+        launch(list);
+        settle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(saved, clips());
+        for (DBClassAudio audio : savedAudio()) {
+            assertTrue(new File(audio.getDataPath()).exists());
+        }
+    }
+
+    private static List<String> clips() {
+        return savedAudio().stream().map(audio -> audio.getIdAudio() + " " + audio.getDataPath()).sorted().collect(Collectors.toList());
     }
 }

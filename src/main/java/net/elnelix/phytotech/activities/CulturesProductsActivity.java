@@ -282,15 +282,11 @@ public class CulturesProductsActivity extends ApplicationActivity {
                     if (Utilities.isOnline(this)) {
                         List<DBClassAudio> savedAudioList = getSavedAudioDataList();
                         if (savedAudioList != null && savedAudioList.size() > 0) {
-                            for (int y = 0; y < savedAudioList.size(); y++) {
-                                if (!savedAudioList.get(y).getIdAudio().equalsIgnoreCase(semenceList.get(i).getAudio().get(0).getIdAudio())) {
-                                    // This indexes the selected culture's list rather than
-                                    // semenceList. The two agree only because showProducts passes
-                                    // that same list in.
-                                    downloadAudio(getSelectedCulture().getSemences().get(i).getAudio().get(0));
-                                    break;
-                                }
-                            }
+                            // This indexes the selected culture's list rather than
+                            // semenceList. The two agree only because showProducts passes
+                            // that same list in.
+                            if (!isAudioSaved(savedAudioList, semenceList.get(i).getAudio().get(0).getIdAudio()))
+                                downloadAudio(getSelectedCulture().getSemences().get(i).getAudio().get(0));
                         } else downloadAudio(semenceList.get(i).getAudio().get(0));
                     }
                 }
@@ -314,12 +310,8 @@ public class CulturesProductsActivity extends ApplicationActivity {
                     if (Utilities.isOnline(this)) {
                         List<DBClassAudio> savedAudioList = getSavedAudioDataList();
                         if (savedAudioList != null && savedAudioList.size() > 0) {
-                            for (int y = 0; y < savedAudioList.size(); y++) {
-                                if (!savedAudioList.get(y).getIdAudio().equalsIgnoreCase(desherbageList.get(i).getAudio().get(0).getIdAudio())) {
-                                    downloadAudio(desherbageList.get(i).getAudio().get(0));
-                                    break;
-                                }
-                            }
+                            if (!isAudioSaved(savedAudioList, desherbageList.get(i).getAudio().get(0).getIdAudio()))
+                                downloadAudio(desherbageList.get(i).getAudio().get(0));
                         } else downloadAudio(desherbageList.get(i).getAudio().get(0));
                     }
                 }
@@ -343,12 +335,8 @@ public class CulturesProductsActivity extends ApplicationActivity {
                     if (Utilities.isOnline(this)) {
                         List<DBClassAudio> savedAudioList = getSavedAudioDataList();
                         if (savedAudioList != null && savedAudioList.size() > 0) {
-                            for (int y = 0; y < savedAudioList.size(); y++) {
-                                if (!savedAudioList.get(y).getIdAudio().equalsIgnoreCase(fertilisationList.get(i).getAudio().get(0).getIdAudio())) {
-                                    downloadAudio(fertilisationList.get(i).getAudio().get(0));
-                                    break;
-                                }
-                            }
+                            if (!isAudioSaved(savedAudioList, fertilisationList.get(i).getAudio().get(0).getIdAudio()))
+                                downloadAudio(fertilisationList.get(i).getAudio().get(0));
                         } else downloadAudio(fertilisationList.get(i).getAudio().get(0));
                     }
                 }
@@ -372,12 +360,8 @@ public class CulturesProductsActivity extends ApplicationActivity {
                     if (Utilities.isOnline(this)) {
                         List<DBClassAudio> savedAudioList = getSavedAudioDataList();
                         if (savedAudioList != null && savedAudioList.size() > 0) {
-                            for (int y = 0; y < savedAudioList.size(); y++) {
-                                if (!savedAudioList.get(y).getIdAudio().equalsIgnoreCase(protectionPlantationList.get(i).getAudio().get(0).getIdAudio())) {
-                                    downloadAudio(protectionPlantationList.get(i).getAudio().get(0));
-                                    break;
-                                }
-                            }
+                            if (!isAudioSaved(savedAudioList, protectionPlantationList.get(i).getAudio().get(0).getIdAudio()))
+                                downloadAudio(protectionPlantationList.get(i).getAudio().get(0));
                         } else downloadAudio(protectionPlantationList.get(i).getAudio().get(0));
                     }
                 }
@@ -401,12 +385,8 @@ public class CulturesProductsActivity extends ApplicationActivity {
                     if (Utilities.isOnline(this)) {
                         List<DBClassAudio> savedAudioList = getSavedAudioDataList();
                         if (savedAudioList != null && savedAudioList.size() > 0) {
-                            for (int y = 0; y < savedAudioList.size(); y++) {
-                                if (!savedAudioList.get(y).getIdAudio().equalsIgnoreCase(protectionPlantationList.get(i).getAudio().get(0).getIdAudio())) {
-                                    downloadAudio(protectionPlantationList.get(i).getAudio().get(0));
-                                    break;
-                                }
-                            }
+                            if (!isAudioSaved(savedAudioList, protectionPlantationList.get(i).getAudio().get(0).getIdAudio()))
+                                downloadAudio(protectionPlantationList.get(i).getAudio().get(0));
                         } else downloadAudio(protectionPlantationList.get(i).getAudio().get(0));
                     }
                 }

@@ -669,12 +669,8 @@ public class ProductsActivity extends ApplicationActivity {
                     List<DBClassAudio> dbClassAudios = getSavedAudioDataList();
 
                     if (dbClassAudios != null && dbClassAudios.size() > 0) {
-                        for (int k = 0; k < dbClassAudios.size(); k++) {
-                            if (!dbClassAudios.get(k).getIdAudio().equalsIgnoreCase(semences.get(j).getAudio().get(0).getIdAudio())) {
-                                downloadAudio(semences.get(j).getAudio().get(0));
-                                break;
-                            }
-                        }
+                        if (!isAudioSaved(dbClassAudios, semences.get(j).getAudio().get(0).getIdAudio()))
+                            downloadAudio(semences.get(j).getAudio().get(0));
                     } else {
                         downloadAudio(semences.get(j).getAudio().get(0));
                     }
@@ -700,12 +696,8 @@ public class ProductsActivity extends ApplicationActivity {
                     List<DBClassAudio> dbClassAudios = getSavedAudioDataList();
 
                     if (dbClassAudios != null && dbClassAudios.size() > 0) {
-                        for (int k = 0; k < dbClassAudios.size(); k++) {
-                            if (!dbClassAudios.get(k).getIdAudio().equalsIgnoreCase(desherbages.get(j).getAudio().get(0).getIdAudio())) {
-                                downloadAudio(desherbages.get(j).getAudio().get(0));
-                                break;
-                            }
-                        }
+                        if (!isAudioSaved(dbClassAudios, desherbages.get(j).getAudio().get(0).getIdAudio()))
+                            downloadAudio(desherbages.get(j).getAudio().get(0));
                     } else {
                         downloadAudio(desherbages.get(j).getAudio().get(0));
                     }
@@ -731,12 +723,8 @@ public class ProductsActivity extends ApplicationActivity {
                     List<DBClassAudio> dbClassAudios = getSavedAudioDataList();
 
                     if (dbClassAudios != null && dbClassAudios.size() > 0) {
-                        for (int k = 0; k < dbClassAudios.size(); k++) {
-                            if (!dbClassAudios.get(k).getIdAudio().equalsIgnoreCase(fertilisations.get(j).getAudio().get(0).getIdAudio())) {
-                                downloadAudio(fertilisations.get(j).getAudio().get(0));
-                                break;
-                            }
-                        }
+                        if (!isAudioSaved(dbClassAudios, fertilisations.get(j).getAudio().get(0).getIdAudio()))
+                            downloadAudio(fertilisations.get(j).getAudio().get(0));
                     } else {
                         downloadAudio(fertilisations.get(j).getAudio().get(0));
                     }
@@ -762,12 +750,8 @@ public class ProductsActivity extends ApplicationActivity {
                     List<DBClassAudio> dbClassAudios = getSavedAudioDataList();
 
                     if (dbClassAudios != null && dbClassAudios.size() > 0) {
-                        for (int k = 0; k < dbClassAudios.size(); k++) {
-                            if (!dbClassAudios.get(k).getIdAudio().equalsIgnoreCase(protectionPlantations.get(j).getAudio().get(0).getIdAudio())) {
-                                downloadAudio(protectionPlantations.get(j).getAudio().get(0));
-                                break;
-                            }
-                        }
+                        if (!isAudioSaved(dbClassAudios, protectionPlantations.get(j).getAudio().get(0).getIdAudio()))
+                            downloadAudio(protectionPlantations.get(j).getAudio().get(0));
                     } else {
                         downloadAudio(protectionPlantations.get(j).getAudio().get(0));
                     }
@@ -793,12 +777,8 @@ public class ProductsActivity extends ApplicationActivity {
                     List<DBClassAudio> dbClassAudios = getSavedAudioDataList();
 
                     if (dbClassAudios != null && dbClassAudios.size() > 0) {
-                        for (int k = 0; k < dbClassAudios.size(); k++) {
-                            if (!dbClassAudios.get(k).getIdAudio().equalsIgnoreCase(protectionDenrees.get(j).getAudio().get(0).getIdAudio())) {
-                                downloadAudio(protectionDenrees.get(j).getAudio().get(0));
-                                break;
-                            }
-                        }
+                        if (!isAudioSaved(dbClassAudios, protectionDenrees.get(j).getAudio().get(0).getIdAudio()))
+                            downloadAudio(protectionDenrees.get(j).getAudio().get(0));
                     } else {
                         downloadAudio(protectionDenrees.get(j).getAudio().get(0));
                     }

@@ -178,7 +178,7 @@ public abstract class ApplicationActivity extends AppCompatActivity {
         return select.execute();
     }
 
-    // An already saved audio is removed (file and entry) instead of being inserted again
+    // An already saved audio stays as it is and is not inserted again
     protected void saveAudioData(DBClassAudio dataToSave) {
         openDBConnection();
         List<DBClassAudio> items = getSavedAudioDataList();
@@ -187,8 +187,6 @@ public abstract class ApplicationActivity extends AppCompatActivity {
             for (int i = 0; i < items.size(); i++) {
 
                 if (items.get(i).getIdAudio().equalsIgnoreCase(dataToSave.getIdAudio())) {
-                    deleteAudioFile(items.get(i).getDataPath());
-                    sql.deleteById(DBClassAudio.class, items.get(i).getId());
                     audioExist = true;
                     break;
                 }
@@ -201,6 +199,14 @@ public abstract class ApplicationActivity extends AppCompatActivity {
         }else {
             sql.insert(dataToSave).execute();
         }
+    }
+
+    protected boolean isAudioSaved(List<DBClassAudio> savedAudioList, String idAudio) {
+        for (DBClassAudio savedAudio : savedAudioList) {
+            if (savedAudio.getIdAudio().equals(idAudio))
+                return true;
+        }
+        return false;
     }
 
     protected List<DBClassAudio> getSavedAudioDataList() {
