@@ -67,7 +67,12 @@ public abstract class ItemsAdapter<T> extends RecyclerView.Adapter<ItemsAdapter.
         T item = items.get(position);
         holder.title.setText(getNom(item));
 
-        GlideApp.with(context).load(getImage_url(item)).apply(RequestOptions.circleCropTransform())
+        loadPicture(context, getImage_url(item), holder.picture);
+    }
+
+    /** Loads a row's image, circle-cropped, with the grey shape while loading and on error. */
+    static void loadPicture(Context context, String url, ImageView picture) {
+        GlideApp.with(context).load(url).apply(RequestOptions.circleCropTransform())
                 .centerCrop()
                 .placeholder(R.drawable.background_shape_grey)
                 .error(R.drawable.background_shape_grey)
@@ -83,7 +88,7 @@ public abstract class ItemsAdapter<T> extends RecyclerView.Adapter<ItemsAdapter.
                         return false;
                     }
                 })
-                .into(holder.picture);
+                .into(picture);
     }
 
     @Override

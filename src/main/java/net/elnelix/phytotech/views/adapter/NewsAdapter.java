@@ -1,26 +1,16 @@
 package net.elnelix.phytotech.views.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.Target;
-
 import java.util.List;
 
 import net.elnelix.phytotech.R;
 import net.elnelix.phytotech.data.News;
-import net.elnelix.phytotech.glideModule.GlideApp;
 import net.elnelix.phytotech.views.custom.CustomTextViewBold;
 import net.elnelix.phytotech.views.custom.CustomTextViewRegular;
 import net.elnelix.phytotech.views.custom.CustomTextViewRegularItalic;
@@ -70,24 +60,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
         holder.date.setText(item.getPublished_at());
         holder.description.setText(item.getDescription());
 
-        // loading the news image using Glide library
-        GlideApp.with(context).load(item.getImage_url()).apply(RequestOptions.circleCropTransform())
-                .centerCrop()
-                .placeholder(R.drawable.background_shape_grey)
-                .error(R.drawable.background_shape_grey)
-                .listener(new RequestListener<Drawable>() {
-                    @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        Log.e("TAG", "Error loading image", e);
-                        return false;
-                    }
-
-                    @Override
-                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        return false;
-                    }
-                })
-                .into(holder.picture);
+        ItemsAdapter.loadPicture(context, item.getImage_url(), holder.picture);
     }
 
     @Override
