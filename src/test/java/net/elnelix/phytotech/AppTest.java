@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
 import android.text.Spannable;
@@ -22,6 +23,12 @@ import android.widget.TextView;
 
 import apistub.ApiStandIn;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -30,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the API stand-in on loopback and points the app at it; helpers that act as the user and the host. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +51,31 @@ public abstract class AppTest {
             api = ApiStandIn.start(0);
         }
         System.setProperty("phytotech.api.url", api.baseUrl());
+    }
+
+    /** Points the app at a second stand-in that serves the given data.json text. */
+    static ApiStandIn apiServing(String data) throws IOException {
+        Path folder = Files.createTempDirectory("api");
+        Files.write(folder.resolve("data.json"), data.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("phytotech.stub.dir", folder.toString());
+        ApiStandIn other = ApiStandIn.start(0);
+        System.clearProperty("phytotech.stub.dir");
+        System.setProperty("phytotech.api.url", other.baseUrl());
+        return other;
+    }
+
+    /** Points the app at a server that takes requests and answers none, so a fetch runs until it is closed. */
+    static ServerSocket silentApi() throws IOException {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        System.setProperty("phytotech.api.url", "http://127.0.0.1:" + silent.getLocalPort());
+        return silent;
+    }
+
+    /** The user pulls the list down to refresh it. */
+    static void pullToRefresh(Activity screen) {
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        settle();
     }
 
     static Context app() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 
+import java.net.ServerSocket;
+
 import net.elnelix.phytotech.activities.CulturesActivity;
 import net.elnelix.phytotech.activities.CulturesProductsActivity;
 import net.elnelix.phytotech.activities.LanguagesActivity;
@@ -38,6 +40,20 @@ public class CulturesTest extends Screens {
         assertEquals(ProductDetailsActivity.class, nextStarted());
         assertEquals("fertilisation", ApplicationActivity.productType);
         assertEquals("Urée 46 %", ApplicationActivity.selectedFertilisation.getNom());
+    }
+
+    @Test
+    public void aTapWhileARefreshRunsOpensTheTappedCrop() throws Exception {
+        chooseLanguage(0);
+        CulturesActivity crops = launch(CulturesActivity.class);
+        waitUntil(() -> shown(crops, R.id.content_list));
+        try (ServerSocket silent = silentApi()) {
+            pullToRefresh(crops);
+            tapRow(crops, R.id.recycler_view, 1);
+            assertEquals(CulturesProductsActivity.class, nextStarted());
+            assertEquals("Riz", ApplicationActivity.selectedCulture.getNom());
+        }
+        waitUntil(() -> shown(crops, R.id.content_empty));
     }
 
     @Test

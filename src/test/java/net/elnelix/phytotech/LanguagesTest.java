@@ -2,14 +2,18 @@ package net.elnelix.phytotech;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import apistub.ApiStandIn;
+
 import istat.android.data.access.sqlite.SQLite;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import net.elnelix.phytotech.activities.LanguagesActivity;
@@ -19,7 +23,7 @@ import net.elnelix.phytotech.business.core.ApplicationPreferenceManager;
 import net.elnelix.phytotech.data.DBClassLanguages;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 3: the language screen. */
 public class LanguagesTest extends AppTest {
@@ -57,6 +61,42 @@ public class LanguagesTest extends AppTest {
     }
 
     @Test
+    public void aTapWhileARefreshRunsSavesTheTappedLanguage() throws Exception {
+        LanguagesActivity screen = openList();
+        try (ServerSocket silent = silentApi()) {
+            pullToRefresh(screen);
+            tapRow(screen, R.id.recycler_view, 1);
+            assertEquals("fr en*", saved());
+        }
+        waitUntil(() -> screen.findViewById(R.id.content_empty).getVisibility() == View.VISIBLE);
+    }
+
+    /** Skip and #continue make French the default only from a loaded list that holds it; else the screen stays. */
+    @Test
+    public void withoutALoadedFrenchEntrySkipAndContinueStay() throws Exception {
+        setOnline(false);
+        LanguagesActivity offline = launch(LanguagesActivity.class);
+        offline.findViewById(R.id.btn_skip).performClick();
+        assertFalse(offline.isFinishing());
+
+        setOnline(true);
+        System.setProperty("phytotech.api.url", api.baseUrl() + "/none");
+        LanguagesActivity failed = launch(LanguagesActivity.class);
+        TextView message = failed.findViewById(R.id.text_message);
+        waitUntil(() -> message.getText().toString().startsWith("Aucune langue"));
+        tapLink(message, "#continue");
+        assertFalse(failed.isFinishing());
+
+        ApiStandIn english = apiServing("{\"languages\":[{\"id\":\"2\",\"codeLangue\":\"en\",\"libelle\":\"English\"}]}");
+        LanguagesActivity noFrench = openList();
+        noFrench.findViewById(R.id.btn_skip).performClick();
+        assertFalse(noFrench.isFinishing());
+        english.stop();
+        assertEquals("", saved());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void skipMakesFrenchTheDefaultWhenNoneIsSaved() {
         openList().findViewById(R.id.btn_skip).performClick();
         assertEquals("fr* en", saved());
@@ -82,8 +122,7 @@ public class LanguagesTest extends AppTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.content_list).getVisibility());
         assertEquals(2, rows(again));
 
-        SwipeRefreshLayout swipe = again.findViewById(R.id.swipe_refresh);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        pullToRefresh(again);
         assertEquals(View.VISIBLE, again.findViewById(R.id.content_empty).getVisibility());
     }
 }

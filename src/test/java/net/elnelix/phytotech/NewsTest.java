@@ -13,6 +13,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -26,6 +27,7 @@ import net.elnelix.phytotech.data.News;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** Jobs 9 and 10: the news list (search, offline, errors) and the news details read aloud. */
@@ -46,7 +48,9 @@ public class NewsTest extends Screens {
     @Test
     public void searchLooksInTitleDescriptionAndDateClearRestoresAndTapOpensFilteredItem() {
         List<News> news = new Proxy().GetNews().getNews();
-        Activity screen = openList();
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class).setup();
+        Activity screen = controller.get();
+        waitUntil(() -> shown(screen, R.id.content_list));
         assertEquals(asList(news.get(1).getLibelle()), search(screen, "ALERTE"));
         assertEquals(asList(news.get(2).getLibelle()), search(screen, "humidité"));
         assertEquals(asList(news.get(1).getLibelle()), search(screen, "2024-05-15"));
@@ -65,6 +69,32 @@ public class NewsTest extends Screens {
         tapRow(screen, R.id.recycler_view, 0);
         assertEquals(NewsDetailsActivity.class, nextStarted());
         assertEquals(news.get(2).getLibelle(), ApplicationActivity.selectedNews.getLibelle());
+
+        // Back from the details, the search in the field still applies, to the shown rows and the tap
+        controller.pause().resume();
+        assertEquals(asList(news.get(2).getLibelle()), titles(screen));
+        tapRow(screen, R.id.recycler_view, 0);
+        assertEquals(NewsDetailsActivity.class, nextStarted());
+        assertEquals(news.get(2).getLibelle(), ApplicationActivity.selectedNews.getLibelle());
+    }
+
+    @Test
+    public void aSearchWhileARefreshRunsFiltersTheShownNewsAndARefreshShowsAndTapsTheNewList() throws Exception {
+        List<News> news = new Proxy().GetNews().getNews();
+        Activity screen = openList();
+        try (ServerSocket silent = silentApi()) {
+            pullToRefresh(screen);
+            assertEquals(asList(news.get(2).getLibelle()), search(screen, "humidité"));
+        }
+        waitUntil(() -> shown(screen, R.id.content_empty));
+
+        System.setProperty("phytotech.api.url", api.baseUrl());
+        pullToRefresh(screen);
+        waitUntil(() -> shown(screen, R.id.content_list));
+        assertEquals(titles(news), titles(screen));
+        tapRow(screen, R.id.recycler_view, 0);
+        assertEquals(NewsDetailsActivity.class, nextStarted());
+        assertEquals(news.get(0).getLibelle(), ApplicationActivity.selectedNews.getLibelle());
     }
 
     @Test

@@ -12,10 +12,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 
 import net.elnelix.phytotech.activities.CulturesProductsActivity;
 import net.elnelix.phytotech.activities.ProductDetailsActivity;
@@ -33,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -58,17 +61,38 @@ public class ProductDetailsTest extends Screens {
         assertEquals(ProductDetailsActivity.class, nextStarted());
         downloadsDone(8); // the crop's screen downloads each product's clip while online
 
-        Activity details = Robolectric.buildActivity(ProductDetailsActivity.class).setup().get();
+        ActivityController<ProductDetailsActivity> controller = Robolectric.buildActivity(ProductDetailsActivity.class).setup();
+        Activity details = controller.get();
         assertEquals(product.getNom(), text(details, R.id.toolbar_title));
         assertSection(details, R.id.content_fertilisation, new int[]{R.id.txt_action, R.id.txt_utilisation, R.id.txt_dosage},
                 product.getAction(), product.getUtilisation(), product.getDosage());
         assertImage(details.findViewById(R.id.img_item), product.getImage_url());
 
+        MediaPlayer replaced = player(details);
         details.findViewById(R.id.Btn_read).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(replaced).getState());
         File copy = Storage.getDownloadedSong(product.getNom());
         assertEquals(DataSource.toDataSource(details, Uri.parse(copy.getAbsolutePath())), shadowOf(player(details)).getDataSource());
         assertTrue(player(details).isPlaying());
         assertIcon(details, R.drawable.ic_action_stop_read);
+
+        details.findViewById(R.id.Btn_read).performClick();
+        assertFalse(player(details).isPlaying());
+        assertIcon(details, R.drawable.ic_action_read);
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(details)).getState());
+    }
+
+    @Test
+    public void anUnreadableDownloadedCopyLeavesTheButtonToPlay() throws Exception {
+        ProtectionDenree denree = new Proxy().GetProducts("1").getProducts().get(0).getProtectionDenrees().get(0);
+        ApplicationActivity.selectedProtectionDenree = denree;
+        Activity details = open("protectionDenree", denree.getNom());
+        File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), denree.getNom() + ".mp3");
+        copy.getParentFile().mkdirs();
+        assertTrue(copy.createNewFile());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(details, Uri.parse(copy.getAbsolutePath())), new IOException("unreadable"));
 
         details.findViewById(R.id.Btn_read).performClick();
         assertFalse(player(details).isPlaying());

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import apistub.ApiStandIn;
+
+import java.net.ServerSocket;
+
 import net.elnelix.phytotech.activities.ProductDetailsActivity;
 import net.elnelix.phytotech.activities.ProductsActivity;
 import net.elnelix.phytotech.business.core.ApplicationActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 7: the product catalogue of the chosen language, its search, and its saved copy. */
 public class ProductsTest extends Screens {
@@ -33,7 +39,8 @@ public class ProductsTest extends Screens {
     @Test
     public void aSearchNarrowsEverySectionAndATapOpensTheFilteredProduct() {
         chooseLanguage(0);
-        ProductsActivity products = launch(ProductsActivity.class);
+        ActivityController<ProductsActivity> screen = Robolectric.buildActivity(ProductsActivity.class).setup();
+        ProductsActivity products = screen.get();
         waitUntil(() -> shown(products, R.id.content_list));
         assertSectionsShown(products, SECTIONS);
         downloadsDone(10);
@@ -44,6 +51,13 @@ public class ProductsTest extends Screens {
         tapRow(products, R.id.recycler_view_protection_denrees, 0);
         assertEquals(ProductDetailsActivity.class, nextStarted());
         assertEquals("protectionDenree", ApplicationActivity.productType);
+        assertEquals("Deltaméthrine poudre 0,2 %", ApplicationActivity.selectedProtectionDenree.getNom());
+
+        // Back from the details, the search in the field still applies, to the shown rows and the tap
+        screen.pause().resume();
+        assertSectionsShown(products, R.id.layout_protection_plantation, R.id.layout_protection_denree);
+        tapRow(products, R.id.recycler_view_protection_denrees, 0);
+        assertEquals(ProductDetailsActivity.class, nextStarted());
         assertEquals("Deltaméthrine poudre 0,2 %", ApplicationActivity.selectedProtectionDenree.getNom());
 
         search(products, "zzz");
@@ -57,6 +71,23 @@ public class ProductsTest extends Screens {
         tapRow(products, R.id.recycler_view_protection_denrees, 0);
         assertEquals(ProductDetailsActivity.class, nextStarted());
         assertEquals("Phosphure d'aluminium 57 %", ApplicationActivity.selectedProtectionDenree.getNom());
+    }
+
+    @Test
+    public void aSearchDuringTheFetchAndAnAnswerWithNoProductsShowNoList() throws Exception {
+        chooseLanguage(0);
+        ServerSocket silent = silentApi();
+        ProductsActivity loading = launch(ProductsActivity.class);
+        search(loading, "npk");
+        assertTrue(shown(loading, R.id.content_loading));
+        silent.close();
+        waitUntil(() -> shown(loading, R.id.content_empty));
+
+        ApiStandIn none = apiServing("{\"products\":{\"1\":[]}}");
+        ProductsActivity empty = launch(ProductsActivity.class);
+        waitUntil(() -> shown(empty, R.id.content_empty));
+        assertEquals("Aucun produit à afficher. Réessayer", message(empty));
+        none.stop();
     }
 
     /** Offline with no copy, an error answer, then the storage issue: a new instance offline shows the saved copy. */

@@ -198,6 +198,12 @@ public class CulturesActivity extends ApplicationActivity {
 
     class CulturesThread extends AsyncTask<String, String, String> {
 
+        /**
+         * What this fetch got. Only onPostExecute hands it to responseCultures, on the main thread,
+         * so a tap during a refresh still reads the list the adapter shows.
+         */
+        ResponseCultures fetched;
+
         CulturesThread() {
 
         }
@@ -211,16 +217,14 @@ public class CulturesActivity extends ApplicationActivity {
         @Override
         protected String doInBackground(String... files) {
 
-            // Failures are swallowed here. The outcome reaches the UI only through
-            // responseCultures, which this background step writes and onPostExecute reads on the
-            // main thread.
+            // Failures are swallowed here. The outcome reaches the UI only through fetched, which
+            // this background step writes and onPostExecute reads on the main thread.
             try {
                 proxy = new Proxy();
 
-                // On an exception from GetCultures, responseCultures is left as this fresh
-                // instance, not the previous list and not null. onPostExecute then decides what to
-                // show from that instance.
-                responseCultures = new ResponseCultures();
+                // On an exception from GetCultures, fetched is left as this fresh instance, not
+                // null. onPostExecute then decides what to show from that instance.
+                fetched = new ResponseCultures();
 
                 // An empty language id is replaced by "0". The field keeps that value, so later
                 // fetches in this activity also send "0".
@@ -228,7 +232,7 @@ public class CulturesActivity extends ApplicationActivity {
                     idLangue = "0";
                 }
 
-                responseCultures = proxy.GetCultures(idLangue);
+                fetched = proxy.GetCultures(idLangue);
 
             } catch (Exception ignored) {
             }
@@ -237,6 +241,7 @@ public class CulturesActivity extends ApplicationActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            responseCultures = fetched;
 
             // A null response and an error response both show the empty message, which carries its
             // own retry link.

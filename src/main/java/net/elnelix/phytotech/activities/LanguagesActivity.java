@@ -286,12 +286,16 @@ public class LanguagesActivity extends ApplicationActivity implements View.OnCli
                 // same as the skip button.
                 if(url.equalsIgnoreCase("#continue")){
 
+                    if(responseLangues != null && responseLangues.getLanguages() != null)
                     for(Langue langue : responseLangues.getLanguages()){
                         if(langue.getCodeLangue().equalsIgnoreCase("fr")){
                             selectedLanguage = langue;
                             break;
                         }
                     }
+                    // Without a loaded list that holds "fr" no default can be made: the screen stays
+                    if(selectedLanguage == null)
+                        return;
 
                     List<DBClassLanguages> dbClassLanguages = new ArrayList<DBClassLanguages>();
 
@@ -333,6 +337,12 @@ public class LanguagesActivity extends ApplicationActivity implements View.OnCli
      */
 
     class LanguagesThread extends AsyncTask<String, String, String> {
+        /**
+         * What this fetch got. Only onPostExecute hands it to responseLangues, on the UI thread,
+         * so a tap during a refresh still reads the list the adapter shows.
+         */
+        ResponseLangues fetched;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -343,12 +353,12 @@ public class LanguagesActivity extends ApplicationActivity implements View.OnCli
         protected String doInBackground(String... args) {
 
             try {
-                // The field is replaced on the background thread and read in onPostExecute on the
-                // UI thread. If GetLanguages throws, the field keeps the empty ResponseLangues
-                // created on the next line, not the earlier list.
+                // fetched is written on the background thread and read in onPostExecute on the
+                // UI thread. If GetLanguages throws, it keeps the empty ResponseLangues created on
+                // the next line.
                 proxy = new Proxy();
-                responseLangues = new ResponseLangues();
-                responseLangues = proxy.GetLanguages();
+                fetched = new ResponseLangues();
+                fetched = proxy.GetLanguages();
             }catch (Exception e){
 
             }
@@ -359,6 +369,7 @@ public class LanguagesActivity extends ApplicationActivity implements View.OnCli
         // After completing background task
         @Override
         protected void onPostExecute(String args) {
+            responseLangues = fetched;
             // A null or error response shows the empty message, whose link lets the user continue
             // without choosing.
             if(responseLangues != null){
@@ -399,12 +410,16 @@ public class LanguagesActivity extends ApplicationActivity implements View.OnCli
         // default. With a stored default it goes straight to the main activity.
         if(getDefaultLanguage() == null){
 
+            if(responseLangues != null && responseLangues.getLanguages() != null)
             for(Langue langue : responseLangues.getLanguages()){
                 if(langue.getCodeLangue().equalsIgnoreCase("fr")){
                     selectedLanguage = langue;
                     break;
                 }
             }
+            // Without a loaded list that holds "fr" no default can be made: the screen stays
+            if(selectedLanguage == null)
+                return;
 
             List<DBClassLanguages> dbClassLanguages = new ArrayList<DBClassLanguages>();
 

@@ -80,11 +80,8 @@ public class NewsActivity extends ApplicationActivity {
             content_list.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setRefreshing(false);
 
-            adapter = new NewsAdapter(NewsActivity.this, responseNews.getNews());
-            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(NewsActivity.this);
-            recyclerView.setLayoutManager(mLayoutManager);
-            recyclerView.setItemAnimator(new DefaultItemAnimator());
-            recyclerView.setAdapter(adapter);
+            // The search still in the field is applied again, so a tap reads the list it shows
+            FilterNews(searchView.getText().toString(), responseNews.getNews());
         } else {
             if (Utilities.isOnline(NewsActivity.this))
                 new NewsThread().execute();
@@ -301,10 +298,16 @@ public class NewsActivity extends ApplicationActivity {
 
     /**
      * Background fetch of the news list. Every exception is swallowed. If GetNews throws,
-     * responseNews stays the freshly built ResponseNews, so onPostExecute acts on whatever
+     * fetched stays the freshly built ResponseNews, so onPostExecute acts on whatever
      * isError() reports for that empty object.
      */
     class NewsThread extends AsyncTask<String, String, String> {
+
+        /**
+         * What this fetch got. Only onPostExecute hands it to responseNews, on the UI thread, so a
+         * search or tap during a refresh still reads the list that is shown.
+         */
+        ResponseNews fetched;
 
         @Override
         protected void onPreExecute() {
@@ -318,20 +321,21 @@ public class NewsActivity extends ApplicationActivity {
             try {
 
                 proxy = new Proxy();
-                responseNews = new ResponseNews();
-                responseNews = proxy.GetNews();
+                fetched = new ResponseNews();
+                fetched = proxy.GetNews();
             } catch (Exception ignored) {
 
 
             }
 
-            // The result is unused; onPostExecute reads the responseNews field instead.
+            // The result is unused; onPostExecute reads the fetched field instead.
             return null;
         }
 
 
         @Override
         protected void onPostExecute(String result) {
+            responseNews = fetched;
 
             // Every branch stops the pull-to-refresh spinner and shows exactly one panel. A null
             // response or an error flag both show the empty panel with a retry link.
@@ -344,6 +348,8 @@ public class NewsActivity extends ApplicationActivity {
                     content_list.setVisibility(View.VISIBLE);
                     swipeRefreshLayout.setRefreshing(false);
 
+                    // The full new list is shown, so a tap no longer reads an earlier search result
+                    filteredNews = responseNews.getNews();
                     adapter = new NewsAdapter(NewsActivity.this, responseNews.getNews());
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(NewsActivity.this);
                     recyclerView.setLayoutManager(mLayoutManager);

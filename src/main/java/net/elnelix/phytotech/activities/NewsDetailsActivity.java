@@ -109,10 +109,13 @@ public class NewsDetailsActivity extends ApplicationActivity {
             @Override
             public void onClick(View v) {
 
-                // Each tap to play builds a new TextToSpeech engine; speech starts only once
-                // onInit reports success. Stopping shuts the engine down, so the next tap starts
-                // from scratch.
+                // Each tap to play builds a new TextToSpeech engine, once the previous one is shut
+                // down; speech starts only once onInit reports success. Stopping shuts the engine
+                // down, so the next tap starts from scratch.
                 if (!playing) {
+                    if (tts != null) {
+                        tts.shutdown();
+                    }
                     tts = new TextToSpeech(NewsDetailsActivity.this, new TextToSpeech.OnInitListener() {
                         @Override
                         public void onInit(int status) {

@@ -166,10 +166,12 @@ public class ProductDetailsActivity extends ApplicationActivity implements Media
                         } else if (audioUrl != null) {
                             playAudioWithMediaPlayer(null, audioUrl);
                         }
-                        // This is set right away, because the local path starts playback at once.
-                        // The streamed path sets it again in onPrepared.
-                        playing = true;
-                        icon.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_stop_read));
+                        // Set here only when the local copy started playing. The streamed path sets
+                        // it in onPrepared, so a stream that fails leaves the button to play.
+                        if (mediaPlayer.isPlaying()) {
+                            playing = true;
+                            icon.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_stop_read));
+                        }
                     } else {
                         // Without storage permission only streaming is tried. playing and the icon
                         // change only when onPrepared runs.
@@ -216,10 +218,13 @@ public class ProductDetailsActivity extends ApplicationActivity implements Media
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player is stopped and reset only if playback was marked as running.
+        // The player is stopped and reset only if playback was marked as running, then released.
         if (playing && mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
     }
 
@@ -432,10 +437,15 @@ public class ProductDetailsActivity extends ApplicationActivity implements Media
     void playAudioWithMediaPlayer(Uri myUri, String audio) {
 
         if (myUri != null) {
-            // create returns a new, already prepared player, which replaces the field. That is why
-            // start can follow at once.
-            mediaPlayer = MediaPlayer.create(this, myUri);
-            mediaPlayer.start();
+            // create returns a new, already prepared player, or null when the file can't be
+            // played. A new one replaces the field, once the old one is released, and starts at
+            // once.
+            MediaPlayer created = MediaPlayer.create(this, myUri);
+            if (created != null) {
+                mediaPlayer.release();
+                mediaPlayer = created;
+                mediaPlayer.start();
+            }
         } else if (!audio.isEmpty()) {
             // Streamed audio starts in onPrepared once preparation completes
             mediaPlayer.reset();
@@ -448,8 +458,8 @@ public class ProductDetailsActivity extends ApplicationActivity implements Media
                 // This returns at once. Playback begins in onPrepared.
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
-                // On failure the error is only logged. playing and the icon keep whatever state
-                // the caller left them in.
+                // On failure the error is only logged. playing and the icon stay as they were,
+                // since only onPrepared sets them for a stream.
                 e.printStackTrace();
             }
         }

@@ -107,13 +107,14 @@ public class ProductsActivity extends ApplicationActivity {
         super.onResume();
 
         // Reuses the response already in memory, so returning from the details screen redraws
-        // without a new request.
+        // without a new request. The search still in the field is applied again, so a tap reads
+        // the lists that are shown.
         if (responseProducts != null && responseProducts.getProducts().size() != 0) {
             content_loading.setVisibility(View.GONE);
             content_empty.setVisibility(View.GONE);
             content_list.setVisibility(View.VISIBLE);
 
-            showProducts(responseProducts);
+            FilterProducts(searchView.getText().toString(), responseProducts.getProducts());
         } else if (Utilities.isOnline(this)) {
             new ProductsThread().execute();
         } else {
@@ -545,8 +546,8 @@ public class ProductsActivity extends ApplicationActivity {
     }
 
     /**
-     * Shown when the response is null or reports an error. Its retry link behaves the same as in
-     * internetErrorMessage.
+     * Shown when the response is null, reports an error or holds no products. Its retry link
+     * behaves the same as in internetErrorMessage.
      */
     void emptyMessage(CustomTextViewRegular textView) {
         textView.setText(Html.fromHtml(getString(R.string.message_empty_products)));
@@ -601,6 +602,12 @@ public class ProductsActivity extends ApplicationActivity {
      * the main thread.
      */
     class ProductsThread extends AsyncTask<String, String, String> {
+        /**
+         * What this fetch got. Only onPostExecute hands it to responseProducts, on the main thread,
+         * so a search during the fetch reads what is shown.
+         */
+        ResponseProducts fetched;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -610,9 +617,9 @@ public class ProductsActivity extends ApplicationActivity {
         protected String doInBackground(String... args) {
             try {
                 proxy = new Proxy();
-                responseProducts = new ResponseProducts();
+                fetched = new ResponseProducts();
 
-                responseProducts = proxy.GetProducts(idLangue);
+                fetched = proxy.GetProducts(idLangue);
 
             } catch (Exception e) {
             }
@@ -621,8 +628,11 @@ public class ProductsActivity extends ApplicationActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            responseProducts = fetched;
             if (responseProducts != null) {
-                if (!responseProducts.isError()) {
+                // An answer with no products, or the empty instance left by a failure, is shown
+                // as empty: showProducts reads the first product.
+                if (!responseProducts.isError() && responseProducts.getProducts() != null && responseProducts.getProducts().size() > 0) {
                     content_loading.setVisibility(View.GONE);
                     content_empty.setVisibility(View.GONE);
                     content_list.setVisibility(View.VISIBLE);

@@ -43,4 +43,11 @@ public class SplashScreenActivity extends ApplicationActivity {
             }
         }, 3000L);
     }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before its three seconds opens no next screen
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

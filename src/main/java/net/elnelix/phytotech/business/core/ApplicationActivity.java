@@ -344,10 +344,10 @@ public abstract class ApplicationActivity extends AppCompatActivity {
         try {
             mPlayer.setDataSource(audioURL);
             mPlayer.prepare();
+            mPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mPlayer.start();
     }
 
 }

@@ -54,7 +54,7 @@ public class Proxy implements IProxy {
             resp = gson.fromJson(json,ResponseLangues.class);
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         Log.i("response","GetLanguages response json--------------->" + json);
@@ -103,7 +103,7 @@ public class Proxy implements IProxy {
             json = Utilities.getBodyString(service.GetPosters());
             resp = gson.fromJson(json, ResponsePosters.class);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         Log.i("response","GetPosters response json--------------->" + json);
@@ -118,7 +118,7 @@ public class Proxy implements IProxy {
             json = Utilities.getBodyString(service.GetNews());
             resp = gson.fromJson(json, ResponseNews.class);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         Log.i("response","GetPosters response json--------------->" + json);

@@ -72,8 +72,8 @@ public abstract class ItemsAdapter<T> extends RecyclerView.Adapter<ItemsAdapter.
 
     /** Loads a row's image, circle-cropped, with the grey shape while loading and on error. */
     static void loadPicture(Context context, String url, ImageView picture) {
-        GlideApp.with(context).load(url).apply(RequestOptions.circleCropTransform())
-                .centerCrop()
+        GlideApp.with(context).load(url).centerCrop()
+                .apply(RequestOptions.circleCropTransform())
                 .placeholder(R.drawable.background_shape_grey)
                 .error(R.drawable.background_shape_grey)
                 .listener(new RequestListener<Drawable>() {

@@ -72,8 +72,8 @@ public class SemencesAdapter extends RecyclerView.Adapter<SemencesAdapter.MyView
 
 
         // loading the seed image using Glide library
-        GlideApp.with(context).load(semence.getImage_url()).apply(RequestOptions.circleCropTransform())
-                .centerCrop()
+        GlideApp.with(context).load(semence.getImage_url()).centerCrop()
+                .apply(RequestOptions.circleCropTransform())
                 .placeholder(R.drawable.background_shape_grey)
                 .error(R.drawable.background_shape_grey)
                 .listener(new RequestListener<Drawable>() {
