@@ -19,8 +19,6 @@ import dev.yvessoro_toolkit.Utility.Utilities;
 import net.elnelix.phytotech.R;
 import net.elnelix.phytotech.business.core.ApplicationActivity;
 import net.elnelix.phytotech.business.core.Proxy;
-import net.elnelix.phytotech.data.Culture;
-import net.elnelix.phytotech.data.DBClassCultures;
 import net.elnelix.phytotech.data.ResponseCultures;
 import net.elnelix.phytotech.listeners.RecyclerItemClickListener;
 import net.elnelix.phytotech.utilities.TextViewClickMovement;
@@ -90,7 +88,7 @@ public class CulturesActivity extends ApplicationActivity {
 
             } else if (getSavedDataList().size() > 0) {
                 // Offline: fall back to the last saved cultures
-                responseCultures = ((DBClassCultures) getSavedDataList().get(0)).getCultures();
+                responseCultures = getSavedDataList().get(0).getCultures();
 
                 content_loading.setVisibility(View.GONE);
                 content_empty.setVisibility(View.GONE);
@@ -118,7 +116,7 @@ public class CulturesActivity extends ApplicationActivity {
     }
 
     private void initializeToolbar() {
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         setSupportActionBar(toolbar);
 
@@ -127,20 +125,20 @@ public class CulturesActivity extends ApplicationActivity {
             getSupportActionBar().setHomeButtonEnabled(true);
         }
 
-        toolbarTitle = (CustomTextViewRegular)findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.app_name));
     }
 
     void initializeComponents(){
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
-        content_loading = (LinearLayout)findViewById(R.id.content_loading);
-        content_empty = (LinearLayout)findViewById(R.id.content_empty);
-        content_list = (LinearLayout)findViewById(R.id.content_list);
+        content_loading = findViewById(R.id.content_loading);
+        content_empty = findViewById(R.id.content_empty);
+        content_list = findViewById(R.id.content_list);
 
-        messageText = (CustomTextViewRegular)findViewById(R.id.text_message);
+        messageText = findViewById(R.id.text_message);
 
-        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
 
         // A swipe while offline shows the connectivity error in place of the list.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -165,7 +163,7 @@ public class CulturesActivity extends ApplicationActivity {
 
                 // The click position indexes responseCultures, so it has to stay the same list the
                 // adapter was built from.
-                selectedCulture = (Culture) responseCultures.getCultures()
+                selectedCulture = responseCultures.getCultures()
                         .get(position);
                 launchCulturesDetailsActivity(CulturesActivity.this);
             }

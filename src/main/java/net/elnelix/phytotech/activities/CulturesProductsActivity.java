@@ -124,14 +124,14 @@ public class CulturesProductsActivity extends ApplicationActivity {
      * when an action bar is present. Taps on it are handled in onOptionsItemSelected.
      */
     private void initializeToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }
-        toolbarTitle = (CustomTextViewRegular) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getSelectedCulture().getNom());
     }
 
@@ -164,22 +164,22 @@ public class CulturesProductsActivity extends ApplicationActivity {
      * show methods, and long clicks are ignored in all five lists.
      */
     void initializeComponents() {
-        content_loading = (LinearLayout) findViewById(R.id.content_loading);
-        content_empty = (LinearLayout) findViewById(R.id.content_empty);
-        content_list = (LinearLayout) findViewById(R.id.content_list);
-        messageText = (CustomTextViewRegular) findViewById(R.id.text_message);
+        content_loading = findViewById(R.id.content_loading);
+        content_empty = findViewById(R.id.content_empty);
+        content_list = findViewById(R.id.content_list);
+        messageText = findViewById(R.id.text_message);
 
-        linearSemence = (LinearLayout) findViewById(R.id.layout_semence);
-        linearDesherbage = (LinearLayout) findViewById(R.id.layout_desherbage);
-        linearFertilisation = (LinearLayout) findViewById(R.id.layout_fertilisation);
-        linearPlantation = (LinearLayout) findViewById(R.id.layout_protection_plantation);
-        linearDenree = (LinearLayout) findViewById(R.id.layout_protection_denree);
+        linearSemence = findViewById(R.id.layout_semence);
+        linearDesherbage = findViewById(R.id.layout_desherbage);
+        linearFertilisation = findViewById(R.id.layout_fertilisation);
+        linearPlantation = findViewById(R.id.layout_protection_plantation);
+        linearDenree = findViewById(R.id.layout_protection_denree);
 
-        recyclerViewSemences = (android.support.v7.widget.RecyclerView) findViewById(R.id.recycler_view_semences);
-        recyclerViewDesherbages = (android.support.v7.widget.RecyclerView) findViewById(R.id.recycler_view_desherbages);
-        recyclerViewFertilisations = (android.support.v7.widget.RecyclerView) findViewById(R.id.recycler_view_fertilisations);
-        recyclerViewProtectionPlantations = (android.support.v7.widget.RecyclerView) findViewById(R.id.recycler_view_protection_plantations);
-        recyclerViewProtectionDenrees = (android.support.v7.widget.RecyclerView) findViewById(R.id.recycler_view_protection_denrees);
+        recyclerViewSemences = findViewById(R.id.recycler_view_semences);
+        recyclerViewDesherbages = findViewById(R.id.recycler_view_desherbages);
+        recyclerViewFertilisations = findViewById(R.id.recycler_view_fertilisations);
+        recyclerViewProtectionPlantations = findViewById(R.id.recycler_view_protection_plantations);
+        recyclerViewProtectionDenrees = findViewById(R.id.recycler_view_protection_denrees);
 
         recyclerViewSemences.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerViewSemences, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
@@ -430,7 +430,7 @@ public class CulturesProductsActivity extends ApplicationActivity {
      * that empty categories take no space.
      */
     LinearLayout linearSemence, linearDesherbage, linearFertilisation, linearPlantation, linearDenree;
-    android.support.v7.widget.RecyclerView recyclerViewSemences, recyclerViewDesherbages, recyclerViewFertilisations,
+    RecyclerView recyclerViewSemences, recyclerViewDesherbages, recyclerViewFertilisations,
             recyclerViewProtectionPlantations, recyclerViewProtectionDenrees;
     SemencesAdapter semencesAdapter;
     DesherbagesAdapter desherbagesAdapter;

@@ -138,7 +138,7 @@ public class LanguagesActivity extends ApplicationActivity implements View.OnCli
      */
 
     private void initializeToolbar(){
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -147,7 +147,7 @@ public class LanguagesActivity extends ApplicationActivity implements View.OnCli
             getSupportActionBar().setHomeButtonEnabled(false);
         }
 
-        toolbarTitle = (CustomTextViewRegular)findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.app_name));
     }
 
@@ -163,18 +163,18 @@ public class LanguagesActivity extends ApplicationActivity implements View.OnCli
 
     void initializeComponents(){
 
-        btnSkip = (CustomTextViewRegular)findViewById(R.id.btn_skip);
+        btnSkip = findViewById(R.id.btn_skip);
         btnSkip.setOnClickListener(this);
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
-        content_loading = (LinearLayout)findViewById(R.id.content_loading);
-        content_empty = (LinearLayout)findViewById(R.id.content_empty);
-        content_list = (LinearLayout)findViewById(R.id.content_list);
-        messageText = (CustomTextViewRegular)findViewById(R.id.text_message);
+        recyclerView = findViewById(R.id.recycler_view);
+        content_loading = findViewById(R.id.content_loading);
+        content_empty = findViewById(R.id.content_empty);
+        content_list = findViewById(R.id.content_list);
+        messageText = findViewById(R.id.text_message);
 
         /**
          * Initializing SwipeRefreshLayout
          */
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

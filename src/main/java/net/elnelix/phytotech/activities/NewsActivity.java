@@ -103,7 +103,7 @@ public class NewsActivity extends ApplicationActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }
-        toolbarTitle = (CustomTextViewRegular) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.app_name));
     }
 
@@ -226,16 +226,16 @@ public class NewsActivity extends ApplicationActivity {
 
     void initializeComponents() {
 
-        searchView = (CustomEditText) findViewById(R.id.searchView);
+        searchView = findViewById(R.id.searchView);
         searchView.setHint(getResources().getString(R.string.hint_search_news));
-        linearSearch = (LinearLayout) findViewById(R.id.lyt_search);
-        linearClear = (LinearLayout) findViewById(R.id.lyt_clear);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        content_loading = (LinearLayout) findViewById(R.id.content_loading);
-        content_empty = (LinearLayout) findViewById(R.id.content_empty);
-        content_list = (LinearLayout) findViewById(R.id.content_list);
-        messageText = (CustomTextViewRegular) findViewById(R.id.text_message);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        linearSearch = findViewById(R.id.lyt_search);
+        linearClear = findViewById(R.id.lyt_clear);
+        recyclerView = findViewById(R.id.recycler_view);
+        content_loading = findViewById(R.id.content_loading);
+        content_empty = findViewById(R.id.content_empty);
+        content_list = findViewById(R.id.content_list);
+        messageText = findViewById(R.id.text_message);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         // Pull-to-refresh refetches. When offline no task runs, so the spinner must be stopped
         // here.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -63,17 +63,17 @@ public class NewsDetailsActivity extends ApplicationActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }
-        toolbarTitle = (CustomTextViewRegular) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(selectedNews.getLibelle());
     }
 
 
     void initializeComponents() {
 
-        productImg = (ImageView) findViewById(R.id.img_item);
-        newsDescription = (CustomTextViewRegular) findViewById(R.id.new_description);
-        newsTitle = (CustomTextViewBold) findViewById(R.id.new_title);
-        newsDate = (CustomTextViewRegularItalic) findViewById(R.id.new_date);
+        productImg = findViewById(R.id.img_item);
+        newsDescription = findViewById(R.id.new_description);
+        newsTitle = findViewById(R.id.new_title);
+        newsDate = findViewById(R.id.new_date);
 
         newsDescription.setText(selectedNews.getDescription());
         newsTitle.setText(selectedNews.getLibelle());
@@ -103,8 +103,8 @@ public class NewsDetailsActivity extends ApplicationActivity {
                 }).into(productImg);
 
 
-        icon = (ImageView) findViewById(R.id.play_icon);
-        btnPlayAudio = (LinearLayout) findViewById(R.id.Btn_read);
+        icon = findViewById(R.id.play_icon);
+        btnPlayAudio = findViewById(R.id.Btn_read);
         btnPlayAudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

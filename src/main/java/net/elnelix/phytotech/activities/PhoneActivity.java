@@ -41,14 +41,14 @@ public class PhoneActivity extends ApplicationActivity implements View.OnClickLi
     }
 
     void initializeComponents(){
-        btnNext=(ImageView)findViewById(R.id.btn_next);
+        btnNext=findViewById(R.id.btn_next);
         btnNext.setOnClickListener(this);
-        btnSkip=(CustomTextViewRegular)findViewById(R.id.btn_skip);
+        btnSkip=findViewById(R.id.btn_skip);
         btnSkip.setOnClickListener(this);
-        countryCodePicker = (CountryCodePicker)findViewById(R.id.ccp);
+        countryCodePicker = findViewById(R.id.ccp);
         countryCodePicker.setOnCountryChangeListener(this);
-        phone = (CustomEditText)findViewById(R.id.phone);
-        message_error=(CustomTextViewRegularItalic)findViewById(R.id.message);
+        phone = findViewById(R.id.phone);
+        message_error=findViewById(R.id.message);
     }
 
     @Override

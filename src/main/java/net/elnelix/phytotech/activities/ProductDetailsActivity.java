@@ -94,7 +94,7 @@ public class ProductDetailsActivity extends ApplicationActivity implements Media
     }
 
     private void initializeToolbar() {
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         myToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         setSupportActionBar(myToolbar);
 
@@ -103,7 +103,7 @@ public class ProductDetailsActivity extends ApplicationActivity implements Media
             getSupportActionBar().setHomeButtonEnabled(true);
         }
 
-        toolbarTitle = (CustomTextViewRegular) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         if (productType.equalsIgnoreCase(TYPE_SEMENCE)) {
             toolbarTitle.setText(selectedSemence.getNom());
             // The product name doubles as the key for the downloaded audio file. It stays null
@@ -126,30 +126,30 @@ public class ProductDetailsActivity extends ApplicationActivity implements Media
 
     void initializeComponents() {
 
-        productImg = (ImageView) findViewById(R.id.img_item);
+        productImg = findViewById(R.id.img_item);
 
         icon = findViewById(R.id.play_icon);
 
         // Only the layout for the current type is looked up and shown. The other content fields
         // stay null.
         if (productType.equalsIgnoreCase(TYPE_SEMENCE)) {
-            content_semence = (LinearLayout) findViewById(R.id.content_semence);
+            content_semence = findViewById(R.id.content_semence);
             content_semence.setVisibility(View.VISIBLE);
         } else if (productType.equalsIgnoreCase(TYPE_DESHERBAGE)) {
-            content_desherbage = (LinearLayout) findViewById(R.id.content_desherbage);
+            content_desherbage = findViewById(R.id.content_desherbage);
             content_desherbage.setVisibility(View.VISIBLE);
         } else if (productType.equalsIgnoreCase(TYPE_FERTILISATION)) {
-            content_fertilisation = (LinearLayout) findViewById(R.id.content_fertilisation);
+            content_fertilisation = findViewById(R.id.content_fertilisation);
             content_fertilisation.setVisibility(View.VISIBLE);
         } else if (productType.equalsIgnoreCase(TYPE_PLANTATION)) {
-            content_plantation = (LinearLayout) findViewById(R.id.content_plantation);
+            content_plantation = findViewById(R.id.content_plantation);
             content_plantation.setVisibility(View.VISIBLE);
         } else if (productType.equalsIgnoreCase(TYPE_DENREE)) {
-            content_denree = (LinearLayout) findViewById(R.id.content_denree);
+            content_denree = findViewById(R.id.content_denree);
             content_denree.setVisibility(View.VISIBLE);
         }
 
-        Btn_read = (LinearLayout) findViewById(R.id.Btn_read);
+        Btn_read = findViewById(R.id.Btn_read);
         Btn_read.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
