@@ -213,7 +213,7 @@ public class CulturesActivity extends ApplicationActivity {
         }
 
         @Override
-        protected String doInBackground(String... files) {
+        protected String doInBackground(String... args) {
 
             // Failures are swallowed here. The outcome reaches the UI only through fetched, which
             // this background step writes and onPostExecute reads on the main thread.

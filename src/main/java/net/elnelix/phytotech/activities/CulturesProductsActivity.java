@@ -370,24 +370,24 @@ public class CulturesProductsActivity extends ApplicationActivity {
     }
 
     /**
-     * The parameter is named protectionPlantationList but holds ProtectionDenree items. It drives
-     * both the adapter and the audio fetch.
+     * Rebinds the stored-produce protection list and fetches each item's first clip while online.
+     * A null or empty list changes nothing.
      */
-    void showProtectionDenrees(List<ProtectionDenree> protectionPlantationList) {
-        if (protectionPlantationList != null && protectionPlantationList.size() > 0) {
-            protectionDenreesAdapter = new ProtectionDenreesAdapter(this, protectionPlantationList);
+    void showProtectionDenrees(List<ProtectionDenree> protectionDenreeList) {
+        if (protectionDenreeList != null && protectionDenreeList.size() > 0) {
+            protectionDenreesAdapter = new ProtectionDenreesAdapter(this, protectionDenreeList);
             RecyclerView.LayoutManager mLayoutManager = new SpeedyLinearLayoutManager(this, SpeedyLinearLayoutManager.HORIZONTAL, false);
             recyclerViewProtectionDenrees.setLayoutManager(mLayoutManager);
             recyclerViewProtectionDenrees.setItemAnimator(new DefaultItemAnimator());
             recyclerViewProtectionDenrees.setAdapter(protectionDenreesAdapter);
-            for (int i = 0; i < protectionPlantationList.size(); i++) {
-                if (protectionPlantationList.get(i).getAudio() != null && protectionPlantationList.get(i).getAudio().size() > 0) {
+            for (int i = 0; i < protectionDenreeList.size(); i++) {
+                if (protectionDenreeList.get(i).getAudio() != null && protectionDenreeList.get(i).getAudio().size() > 0) {
                     if (Utilities.isOnline(this)) {
                         List<DBClassAudio> savedAudioList = getSavedAudioDataList();
                         if (savedAudioList != null && savedAudioList.size() > 0) {
-                            if (!isAudioSaved(savedAudioList, protectionPlantationList.get(i).getAudio().get(0).getIdAudio()))
-                                downloadAudio(protectionPlantationList.get(i).getAudio().get(0));
-                        } else downloadAudio(protectionPlantationList.get(i).getAudio().get(0));
+                            if (!isAudioSaved(savedAudioList, protectionDenreeList.get(i).getAudio().get(0).getIdAudio()))
+                                downloadAudio(protectionDenreeList.get(i).getAudio().get(0));
+                        } else downloadAudio(protectionDenreeList.get(i).getAudio().get(0));
                     }
                 }
             }

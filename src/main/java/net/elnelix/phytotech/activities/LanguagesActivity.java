@@ -97,8 +97,8 @@ public class LanguagesActivity extends ApplicationActivity implements View.OnCli
                     // The rebuilt object is marked as a good response, since it comes from local
                     // data, not a failed call.
                     responseLangues.setError(false);
-                    for(DBClassLanguages languages1 : getSavedLanguagesDataList()){
-                        languages.add(languages1.getLangue());
+                    for(DBClassLanguages savedLanguage : getSavedLanguagesDataList()){
+                        languages.add(savedLanguage.getLangue());
                     }
 
                     responseLangues.setLanguages(languages);
@@ -299,11 +299,11 @@ public class LanguagesActivity extends ApplicationActivity implements View.OnCli
 
                     List<DBClassLanguages> dbClassLanguages = new ArrayList<DBClassLanguages>();
 
-                    for(Langue langue1 : responseLangues.getLanguages()){
+                    for(Langue langue : responseLangues.getLanguages()){
                         DBClassLanguages _langue = new DBClassLanguages();
-                        _langue.setLangue(langue1);
+                        _langue.setLangue(langue);
 
-                        if(langue1.getCodeLangue().equalsIgnoreCase(selectedLanguage.getCodeLangue())){
+                        if(langue.getCodeLangue().equalsIgnoreCase(selectedLanguage.getCodeLangue())){
                             _langue.setDefault(true);
                         }else{
                             _langue.setDefault(false);
@@ -368,7 +368,7 @@ public class LanguagesActivity extends ApplicationActivity implements View.OnCli
 
         // After completing background task
         @Override
-        protected void onPostExecute(String args) {
+        protected void onPostExecute(String result) {
             responseLangues = fetched;
             // A null or error response shows the empty message, whose link lets the user continue
             // without choosing.

@@ -211,9 +211,9 @@ public class NewsActivity extends ApplicationActivity {
 
     }
 
-    void emptySearchResult(CustomTextViewRegular TextView) {
-        TextView.setText(Html.fromHtml(getString(R.string.message_empty_news_search)));
-        TextView.setMovementMethod(new TextViewClickMovement(new TextViewClickMovement.OnTextViewClickMovementListener() {
+    void emptySearchResult(CustomTextViewRegular textView) {
+        textView.setText(Html.fromHtml(getString(R.string.message_empty_news_search)));
+        textView.setMovementMethod(new TextViewClickMovement(new TextViewClickMovement.OnTextViewClickMovementListener() {
             @Override
             public void onLinkClicked(String linkText, TextViewClickMovement.LinkType linkType, String param) {
             }
@@ -316,7 +316,7 @@ public class NewsActivity extends ApplicationActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... args) {
 
             try {
 
@@ -382,10 +382,10 @@ public class NewsActivity extends ApplicationActivity {
      * The "#retry" link shows the loading panel, then checks connectivity again. If still offline
      * it re-applies this message so the link keeps working.
      */
-    void internetErrorMessage(CustomTextViewRegular TextView) {
+    void internetErrorMessage(CustomTextViewRegular textView) {
 
-        TextView.setText(Html.fromHtml(getString(R.string.message_error_connectivity)));
-        TextView.setMovementMethod(new TextViewClickMovement(new TextViewClickMovement.OnTextViewClickMovementListener() {
+        textView.setText(Html.fromHtml(getString(R.string.message_error_connectivity)));
+        textView.setMovementMethod(new TextViewClickMovement(new TextViewClickMovement.OnTextViewClickMovementListener() {
             @Override
             public void onLinkClicked(String linkText, TextViewClickMovement.LinkType linkType, String param) {
                 if (param.equalsIgnoreCase("#retry")) {
@@ -416,10 +416,10 @@ public class NewsActivity extends ApplicationActivity {
      * Shown for a failed or null response; its "#retry" link behaves like the one in the
      * connectivity message.
      */
-    void emptyMessage(CustomTextViewRegular TextView) {
+    void emptyMessage(CustomTextViewRegular textView) {
 
-        TextView.setText(Html.fromHtml(getString(R.string.message_empty_news)));
-        TextView.setMovementMethod(new TextViewClickMovement(new TextViewClickMovement.OnTextViewClickMovementListener() {
+        textView.setText(Html.fromHtml(getString(R.string.message_empty_news)));
+        textView.setMovementMethod(new TextViewClickMovement(new TextViewClickMovement.OnTextViewClickMovementListener() {
             @Override
             public void onLinkClicked(String linkText, TextViewClickMovement.LinkType linkType, String param) {
                 if (param.equalsIgnoreCase("#retry")) {

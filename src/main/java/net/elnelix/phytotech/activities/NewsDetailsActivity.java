@@ -183,15 +183,14 @@ public class NewsDetailsActivity extends ApplicationActivity {
         super.onDestroy();
     }
 
-    private void speakOut(String Texte) {
+    private void speakOut(String text) {
 
-        HashMap<String, String> myHashAlarm = new HashMap<>();
-        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "UniqueID");
-        String text = Texte;
+        HashMap<String, String> params = new HashMap<>();
+        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "UniqueID");
 
         // QUEUE_FLUSH drops anything still queued. playing and the stop icon change only when
         // speak returns SUCCESS; on ERROR the button stays in its play state.
-        int state = tts.speak(text, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+        int state = tts.speak(text, TextToSpeech.QUEUE_FLUSH, params);
 
         if (state == TextToSpeech.ERROR) {
             Log.e("TTS", "Error in converting Text to Speech!");

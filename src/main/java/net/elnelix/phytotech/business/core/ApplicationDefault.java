@@ -38,7 +38,7 @@ public class ApplicationDefault extends Application {
             }
 
             @Override
-            public void onUpgradeDb(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+            public void onUpgradeDb(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
             }
         });

@@ -79,11 +79,11 @@ public class Proxy implements IProxy {
     }
 
     @Override
-    public ResponseProducts GetProducts(String props) {
+    public ResponseProducts GetProducts(String idLangue) {
         ResponseProducts resp = null;
         String json = null;
         try {
-            Response response = service.GetProducts(props);
+            Response response = service.GetProducts(idLangue);
             Log.i("response","response json--------------->" + response);
             json = Utilities.getBodyString(response);
             resp = gson.fromJson(json, ResponseProducts.class);
