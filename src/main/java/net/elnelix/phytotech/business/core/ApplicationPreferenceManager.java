@@ -28,7 +28,7 @@ public class ApplicationPreferenceManager {
     private SharedPreferences.Editor _editor;
 
     private ApplicationPreferenceManager(Context context) {
-        _pref = context.getSharedPreferences(PREF_NAME, 0);
+        _pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public static ApplicationPreferenceManager getInstance(Context context) {
