@@ -182,28 +182,14 @@ public abstract class ApplicationActivity extends AppCompatActivity {
     protected void saveAudioData(DBClassAudio dataToSave) {
         openDBConnection();
         List<DBClassAudio> items = getSavedAudioDataList();
-        if(items != null && items.size() > 0 ) {
-            boolean audioExist = false;
-            for (int i = 0; i < items.size(); i++) {
-
-                if (items.get(i).getIdAudio().equalsIgnoreCase(dataToSave.getIdAudio())) {
-                    audioExist = true;
-                    break;
-                }
-            }
-
-            if (audioExist == false) {
-                sql.insert(dataToSave).execute();
-            }
-
-        }else {
+        if (items == null || !isAudioSaved(items, dataToSave.getIdAudio())) {
             sql.insert(dataToSave).execute();
         }
     }
 
     protected boolean isAudioSaved(List<DBClassAudio> savedAudioList, String idAudio) {
         for (DBClassAudio savedAudio : savedAudioList) {
-            if (savedAudio.getIdAudio().equals(idAudio))
+            if (savedAudio.getIdAudio().equalsIgnoreCase(idAudio))
                 return true;
         }
         return false;
